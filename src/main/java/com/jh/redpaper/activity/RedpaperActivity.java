@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -119,6 +121,22 @@ public class RedpaperActivity extends BaseCollectActivity implements
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				currentUrl = url;
+				loadingLL.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				mWebView.setVisibility(View.GONE);
+				loadFail.setVisibility(View.VISIBLE);
+			}
+		});
 		addRedJsInterface(mWebView);
 		extraHeaders.put("ApplicationContext", ContextDTO.getEncodedString());
 		mWebView.loadUrl(url);
