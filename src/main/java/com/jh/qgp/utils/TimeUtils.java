@@ -11,7 +11,7 @@ public class TimeUtils {
      * @param time 剩余毫秒数
      */
     public static String dealTimeNew(long time) {
-        long second = time / 1000;
+        long second = (time + 999) / 1000; // 不足一秒按一秒计
         String text = String.format("%02d:%02d:%02d", second / 3600 % 24, second / 60 % 60, second % 60);
         return second >= 86400 ? second / 86400 + "天 " + text : text;
     }
