@@ -7,7 +7,7 @@ public class GoodsDetailsModel {
     private String commodityId;
     private int stock; // 库存
     private boolean surplusLimitBuy; // 限购数量已用完
-    private int promotionState; // 限时抢购状态：2未开始，3进行中，4已结束
+    private int promotionState; // 限时抢购状态：0已过期，2未开始，3进行中，4已结束
     private int goodsState; // 商品状态：0正常，1已下架，3已删除，4已失效
     private boolean hasAttrs; // 有属性
     private boolean hasSettingNotify; // 已设置开抢提醒
