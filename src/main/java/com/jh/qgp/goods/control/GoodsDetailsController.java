@@ -22,6 +22,7 @@ public class GoodsDetailsController {
     private GoodsDetailsModel mModel;
     private CurrentGoodsStateView mStateView;
     private int currentPopwindowType;
+    private ShoppingCartPopView mPopView;
 
     public GoodsDetailsController(GoodsDetailNewActivity activity, GoodsDetailsModel model) {
         mActivity = activity;
@@ -120,7 +121,10 @@ public class GoodsDetailsController {
         mStateView.updateCheckAfterUI();
         if (mModel.getStock() > 0 && !mModel.isSurplusLimitBuy() && mModel.getGoodsState() == 0) {
             setCurrentPopwindowType(2);
-            new ShoppingCartPopView(mActivity, mActivity.getWindow().getDecorView(), mModel, this).show();
+            if (mPopView == null) {
+                mPopView = new ShoppingCartPopView(mActivity, mActivity.getWindow().getDecorView(), mModel, this);
+            }
+            mPopView.show();
         }
     }
 }
