@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
+import com.jh.jhwebview.view.JHWebView;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaper.jsinterface.GotoLocalGoldMain;
 import com.jh.redpaper.jsinterface.GotoLocalLoginPage;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -135,8 +139,9 @@ public class RedpaperActivityTest {
         back();
         assertTrue(activity.isFinishing());
         Intent list = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ADDRESS + "Wallet/WalletList?jhParams=[userId|appid|sessionId|orgId|changeOrg|curChangeOrg|account]", list.getStringExtra("url"));
+        assertEquals(ADDRESS + "Wallet/WalletList?jhParams=[userId|appId|sessionId|orgId|changeOrg|curChangeOrg|account]", list.getStringExtra("url"));
         assertEquals("web", list.getStringExtra("from"));
+        assertTrue(open(list.getStringExtra("url"), "红包", "web").getLastLoadedUrl().contains("&appId=8b4f1e2c9a7d4e3f8c6b5a41&"));
 
         web = open(ADDRESS + "a", "", "web");
         web.setCanGoBack(true);
@@ -144,6 +149,23 @@ public class RedpaperActivityTest {
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
         web.setCanGoBack(false);
+        back();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Implements(JHWebView.class)
+    public static class ShadowAbsentWebView extends ShadowWebView {
+        @Implementation
+        protected void __constructor__(Context context) {
+            throw new IllegalStateException("no web component");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAbsentWebView.class)
+    public void withoutTheWebComponentThePageOpensAndBackCloses() {
+        activity = Robolectric.buildActivity(RedpaperActivity.class, new Intent().putExtra("url", ADDRESS + "a")).setup().get();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.webviewzone)).getChildCount());
         back();
         assertTrue(activity.isFinishing());
     }

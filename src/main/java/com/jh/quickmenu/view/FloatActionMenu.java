@@ -86,6 +86,7 @@ public class FloatActionMenu extends RelativeLayout implements IFloatActionMenuV
                     mMenu.setImageResource(R.drawable.default_float_menu_item);
                 }
             } else {
+                mMenu.setImageResource(R.drawable.float_menu);
                 initRadiusAndAngle();
             }
         }
@@ -356,6 +357,8 @@ public class FloatActionMenu extends RelativeLayout implements IFloatActionMenuV
 
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageLoader.load(getContext(), v, item.getIcon(), R.drawable.default_float_menu_item);
+            } else {
+                v.setImageResource(R.drawable.default_float_menu_item);
             }
             v.setOnClickListener(mMenuItemClickListener);
         }

@@ -121,6 +121,9 @@ public class RedpaperActivity extends BaseCollectActivity implements
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
+		if (null == mWebView) {
+			return;
+		}
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -139,7 +142,7 @@ public class RedpaperActivity extends BaseCollectActivity implements
 		});
 		addRedJsInterface(mWebView);
 		extraHeaders.put("ApplicationContext", ContextDTO.getEncodedString());
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(url, extraHeaders);
 		mWebView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -315,7 +318,7 @@ public class RedpaperActivity extends BaseCollectActivity implements
 	}
 
 	private boolean return2Click() {
-		boolean canGoBack = mWebView.canGoBack();
+		boolean canGoBack = null != mWebView && mWebView.canGoBack();
 		//如果是从广告消息来的，之前认为是单独的这个模块的处理逻辑
 		if("notice".equals(fromWhere)){
 			if(!TextUtils.isEmpty(currentUrl) && currentUrl.toUpperCase().contains("/Wallet/RemindWallet".toUpperCase())){
@@ -340,7 +343,7 @@ public class RedpaperActivity extends BaseCollectActivity implements
 				finish();
 				String url = AddressConfig.getInstance().getAddress(
 						"Advertisement")
-						+ "Wallet/WalletList?jhParams=[userId|appid|sessionId|orgId|changeOrg|curChangeOrg|account]";
+						+ "Wallet/WalletList?jhParams=[userId|appId|sessionId|orgId|changeOrg|curChangeOrg|account]";
 				
 				String url2 = AddressConfig.getInstance().getAddress(
 						"Advertisement")
