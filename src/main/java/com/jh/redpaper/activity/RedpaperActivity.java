@@ -345,10 +345,6 @@ public class RedpaperActivity extends BaseCollectActivity implements
 						"Advertisement")
 						+ "Wallet/WalletList?jhParams=[userId|appId|sessionId|orgId|changeOrg|curChangeOrg|account]";
 				
-				String url2 = AddressConfig.getInstance().getAddress(
-						"Advertisement")
-						+ "Wallet/RemindWallet?";
-				
 				String RedpaperTitle = "红包";
 				Intent it = new Intent(this, RedpaperActivity.class);
 				it.putExtra("url", url);
